@@ -59,7 +59,6 @@ public class Server {
         console = new CommandSender() {
             @Override public void sendMessage(String message) { out.println("[console] " + ChatColor.stripColor(message)); }
             @Override public boolean hasPermission(String name) { return true; }
-            @Override public String getName() { return "CONSOLE"; }
         };
         // PlaceholderAPI is present: its stand-in under stubs/me/clip serves the placeholders.
         pluginManager.enablePlugin((Plugin) () -> "PlaceholderAPI");

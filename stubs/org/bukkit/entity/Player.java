@@ -23,7 +23,7 @@ public class Player implements CommandSender, OfflinePlayer {
     public Player(String name, Location location, Collection<String> permissions, PrintStream out) {
         this.name = name; this.uuid = Bukkit.getOfflinePlayer(name).getUniqueId(); this.location = location.clone(); this.permissions = Set.copyOf(permissions); this.out = out;
     }
-    @Override public String getName() { return name; }
+    public String getName() { return name; }
     @Override public UUID getUniqueId() { return uuid; }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
