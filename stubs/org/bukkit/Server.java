@@ -148,7 +148,7 @@ public class Server {
                 case "select" -> WorldEdit.getInstance().getSessionManager().get(player(w[1])).selectCuboid(world,
                         new BlockVector3(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])), new BlockVector3(Integer.parseInt(w[5]), Integer.parseInt(w[6]), Integer.parseInt(w[7])));
                 case "tick" -> tick(Integer.parseInt(w[1]));
-                case "placeholder" -> out.println(PlaceholderAPI.setPlaceholders(player(w[1]), line.trim().substring(line.trim().indexOf(w[1]) + w[1].length()).trim()));
+                case "placeholder" -> out.println(PlaceholderAPI.setPlaceholders(player(w[1]), line.trim().split("\\s+", 3)[2]));
                 case "restart" -> { disable(); enable(); }
                 default -> {
                     if (w.length < 2 || !w[1].startsWith("/")) throw new IllegalArgumentException("unknown action");
