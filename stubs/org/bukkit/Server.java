@@ -110,7 +110,8 @@ public class Server {
     }
 
     private Player player(String name) { Player p = Bukkit.getPlayer(name); if (p == null) throw new IllegalArgumentException(name + " is not online"); return p; }
-    private Block block(String[] words, int from) { return world.getBlockAt(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2])); }
+    private BlockVector3 vector(String[] words, int from) { return new BlockVector3(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2])); }
+    private Block block(String[] words, int from) { BlockVector3 v = vector(words, from); return world.getBlockAt(v.x(), v.y(), v.z()); }
 
     /** Carries out one line of the start's input; a malformed line prints an error and changes nothing more. */
     public void handle(String line) {
@@ -145,8 +146,7 @@ public class Server {
                     if (!event.isCancelled()) event.getBlock().setType(Material.AIR);
                     out.println(event.isCancelled() ? "cancelled" : "broken");
                 }
-                case "select" -> WorldEdit.getInstance().getSessionManager().get(player(w[1])).selectCuboid(world,
-                        new BlockVector3(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])), new BlockVector3(Integer.parseInt(w[5]), Integer.parseInt(w[6]), Integer.parseInt(w[7])));
+                case "select" -> WorldEdit.getInstance().getSessionManager().get(player(w[1])).selectCuboid(world, vector(w, 2), vector(w, 5));
                 case "tick" -> tick(Integer.parseInt(w[1]));
                 case "placeholder" -> out.println(PlaceholderAPI.setPlaceholders(player(w[1]), line.trim().split("\\s+", 3)[2]));
                 case "restart" -> { disable(); enable(); }

@@ -8,12 +8,13 @@ import org.junit.jupiter.api.Test;
 
 class DrillTest extends ServerTest {
     private static final String LORE = " Осадный бур [Установите впритык к базе., Ресурс: ";
+    private static final String DRILL = "blocks:\n- 0;1;0;minecraft:obsidian\n- 0;2;0;minecraft:obsidian\n";
     private static final String COOLDOWN = "[Alice] ❌ Базу нельзя свернуть сразу после рейда! Подождите еще ";
 
     /** Wolves' base with 500 hp or the given hp, and Eve's drill of the given pool standing at 3 67 0 and 3 68 0, beside its chest. */
     private String drillAgainstWolves(int baseHp, int pool) throws IOException {
         wolvesWithBase(baseHp);
-        template("raid_object", "blocks:\n- 0;1;0;minecraft:obsidian\n- 0;2;0;minecraft:obsidian\n");
+        template("raid_object", DRILL);
         return run("join Eve", "console /clan giveraiditem Eve " + pool, "click Eve right 3 65 0");
     }
 
@@ -29,7 +30,7 @@ class DrillTest extends ServerTest {
         wolvesWithBase(500);
         run("join Eve", "console /clan giveraiditem Eve 100", "console /clan giveraiditem Eve 100");
         assertEquals("[Eve] Шаблон raid_object.yml не найден!\ncancelled\n", run("click Eve right 3 65 0"));
-        template("raid_object", "blocks:\n- 0;1;0;minecraft:obsidian\n- 0;2;0;minecraft:obsidian\n");
+        template("raid_object", DRILL);
         assertEquals("[Eve] Ставьте впритык!\ncancelled\n[Eve] Нет места!\ncancelled\n[Eve] Бур запущен против Wolves\ncancelled\n"
                 + "minecraft:obsidian\ncancelled\n0 NETHERITE_SCRAP x1" + LORE + "100 ед.]\n",
                 run("click Eve right 10 65 10", "click Eve right 0 64 0", "click Eve right 3 65 0", "block 3 68 0", "break Eve 3 67 0", "inv Eve"));
