@@ -30,6 +30,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -113,6 +114,10 @@ public class Server {
     private BlockVector3 vector(String[] words, int from) { return new BlockVector3(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2])); }
     private Block block(String[] words, int from) { BlockVector3 v = vector(words, from); return world.getBlockAt(v.x(), v.y(), v.z()); }
 
+    private PlayerInteractEvent interact(Player p, Action action, ItemStack held, Block block, EquipmentSlot hand) {
+        PlayerInteractEvent event = new PlayerInteractEvent(p, action, held.getType() == Material.AIR ? null : held, block, hand); pluginManager.callEvent(event); return event;
+    }
+
     /** Carries out one line of the start's input; a malformed line prints an error and changes nothing more. */
     public void handle(String line) {
         String[] w = line.trim().split("\\s+");
@@ -126,18 +131,23 @@ public class Server {
                 case "block" -> out.println(block(w, 1).getBlockData().getAsString());
                 case "give" -> player(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase(Locale.ROOT)), w.length > 3 ? Integer.parseInt(w[3]) : 1));
                 case "hold" -> player(w[1]).getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+                case "swap" -> {
+                    PlayerInventory inventory = player(w[1]).getInventory(); ItemStack main = inventory.getItemInMainHand(), off = inventory.getItemInOffHand();
+                    inventory.setItemInMainHand(off.getType() == Material.AIR ? null : off); inventory.setItemInOffHand(main.getType() == Material.AIR ? null : main);
+                }
                 case "inv" -> {
                     PlayerInventory inventory = player(w[1]).getInventory();
-                    for (int slot = 0; slot < inventory.getSize(); slot++) {
-                        ItemStack s = inventory.getItem(slot); if (s == null) continue;
+                    for (int slot = 0; slot <= inventory.getSize(); slot++) {
+                        ItemStack s = slot < inventory.getSize() ? inventory.getItem(slot) : inventory.getItemInOffHand(); if (s == null || s.getType() == Material.AIR) continue;
                         ItemMeta meta = s.getItemMeta();
-                        out.println(slot + " " + s.getType() + " x" + s.getAmount() + (meta.hasDisplayName() ? " " + ChatColor.stripColor(meta.getDisplayName()) : "") + (meta.getLore() != null ? " " + ChatColor.stripColor(meta.getLore().toString()) : ""));
+                        out.println((slot < inventory.getSize() ? slot : "off") + " " + s.getType() + " x" + s.getAmount() + (meta.hasDisplayName() ? " " + ChatColor.stripColor(meta.getDisplayName()) : "") + (meta.getLore() != null ? " " + ChatColor.stripColor(meta.getLore().toString()) : ""));
                     }
                 }
                 case "click" -> {
-                    Player p = player(w[1]); ItemStack held = p.getInventory().getItemInMainHand();
-                    PlayerInteractEvent event = new PlayerInteractEvent(p, Action.valueOf(w[2].toUpperCase(Locale.ROOT) + "_CLICK_BLOCK"), held.getType() == Material.AIR ? null : held, block(w, 3));
-                    pluginManager.callEvent(event);
+                    // As on the server, a right click that the main hand leaves uncancelled goes on to the item in the off hand.
+                    Player p = player(w[1]); Action action = Action.valueOf(w[2].toUpperCase(Locale.ROOT) + "_CLICK_BLOCK"); ItemStack off = p.getInventory().getItemInOffHand();
+                    PlayerInteractEvent event = interact(p, action, p.getInventory().getItemInMainHand(), block(w, 3), EquipmentSlot.HAND);
+                    if (!event.isCancelled() && action == Action.RIGHT_CLICK_BLOCK && off.getType() != Material.AIR) event = interact(p, action, off, block(w, 3), EquipmentSlot.OFF_HAND);
                     out.println(event.isCancelled() ? "cancelled" : "not cancelled");
                 }
                 case "break" -> {

@@ -31,6 +31,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
+import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.type.Door;
 import org.bukkit.command.Command;
@@ -44,6 +45,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -204,6 +206,8 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
                 if (clanName != null) { player.sendMessage(ChatColor.RED + "Вы уже состоите в клане!"); return true; }
                 // Clan names are map keys and are compared with case sensitivity here.
                 if (clans.containsKey(args[1])) { player.sendMessage(ChatColor.RED + "Это имя клана уже занято!"); return true; }
+                // The name is a section of clans.yml, where a dot would split it in two.
+                if (args[1].contains(".")) { player.sendMessage(ChatColor.RED + "Название клана не может содержать точку!"); return true; }
                 Clan newClan = new Clan(args[1], player.getUniqueId());
                 // New clans start at 1000 HP. Deploying a base then sets maxHp from the template.
                 newClan.hp = 1000; newClan.maxHp = 1000;
@@ -609,8 +613,8 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
         }
         
         // One item is consumed only after every check has passed. A stack of three becomes two,
-        // and a single item empties the main hand.
-        if (item.getAmount() > 1) item.setAmount(item.getAmount() - 1); else player.getInventory().setItemInMainHand(null);
+        // and a single item empties the hand that held it.
+        if (item.getAmount() > 1) item.setAmount(item.getAmount() - 1); else if (e.getHand() == EquipmentSlot.OFF_HAND) player.getInventory().setItemInOffHand(null); else player.getInventory().setItemInMainHand(null);
         ActiveRaidObject raidObj = new ActiveRaidObject(); 
         raidObj.center = spawnLoc; 
         raidObj.placerUUID = player.getUniqueId(); 
@@ -831,6 +835,8 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
     public void onDoorInteract(PlayerInteractEvent e) {
         Player player = e.getPlayer(); Block block = e.getClickedBlock(); if (block == null) return;
         Location loc = block.getLocation(); String pClanName = playerClanMap.get(player.getUniqueId());
+        // Either half of a door stands for its lower block, so a binding holds for the whole door.
+        if (block.getBlockData() instanceof Door door && door.getHalf() == Bisected.Half.TOP) loc.add(0, -1, 0);
         
         ItemStack item = player.getInventory().getItemInMainHand();
         // Any tripwire hook with a display name counts as a key here. The text of the name then

@@ -13,13 +13,14 @@ class ClanTest extends ServerTest {
         assertTrue(run("console /clan").contains("[console] --- Меню Администратора ---"));
     }
 
-    @Test void createRefusesNoNameAMemberAndATakenName() {
+    @Test void createRefusesNoNameAMemberATakenNameAndADot() {
         assertEquals("""
                 [Alice] Укажите название клана!
                 [Alice] Клан Wolves успешно создан! Соберите команду, чтобы поставить базу.
                 [Alice] Вы уже состоите в клане!
                 [Bob] Это имя клана уже занято!
-                """, run("join Alice", "join Bob", "Alice /clan create", "Alice /clan create Wolves", "Alice /clan create Cats", "Bob /clan create Wolves"));
+                [Bob] Название клана не может содержать точку!
+                """, run("join Alice", "join Bob", "Alice /clan create", "Alice /clan create Wolves", "Alice /clan create Cats", "Bob /clan create Wolves", "Bob /clan create A.B"));
     }
 
     @Test void inviteTakesOnlinePlayersInNoClanUpToSix() {

@@ -36,6 +36,13 @@ class DrillTest extends ServerTest {
                 run("click Eve right 10 65 10", "click Eve right 0 64 0", "click Eve right 3 65 0", "block 3 68 0", "break Eve 3 67 0", "inv Eve"));
     }
 
+    @Test void aDrillFromTheOffHandIsTakenFromThatHand() throws IOException {
+        wolvesWithBase(500);
+        template("raid_object", DRILL);
+        run("join Eve", "console /clan giveraiditem Eve 100", "swap Eve", "give Eve diamond 5");
+        assertEquals("[Eve] Бур запущен против Wolves\ncancelled\n0 DIAMOND x5\n", run("click Eve right 3 65 0", "inv Eve"));
+    }
+
     @Test void theRaidWearsTheBaseDownAndPacksItAt0Hp() throws IOException {
         drillAgainstWolves(150, 300);
         assertEquals("[Alice] ❌ КРИТИЧЕСКАЯ ОШИБКА: Ваша база находится под осадой! Вы не можете свернуть её, пока работает бур.\n", run("Alice /clan pack", "tick 99"));

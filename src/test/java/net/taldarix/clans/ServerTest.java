@@ -23,11 +23,12 @@ abstract class ServerTest {
     String readData(String name) throws IOException { return Files.readString(dataFile(name).toPath()); }
     void template(String name, String yaml) throws IOException { Files.writeString(dataFile("templates/" + name + ".yml").toPath(), yaml); }
     /**
-     * Alice leads Wolves with Bob, and its base stands above her at 0 64 0: stone at 0 66 0, a door at 1 66 0 and 1 67 0,
-     * a chest at 2 66 0 and a carpet at 0 67 0.
+     * Alice leads Wolves with Bob, and its base stands above her at 0 64 0: stone at 0 66 0, doors at 1 66 0 and 1 67 0 and at
+     * -1 66 0 and -1 67 0, a chest at 2 66 0 and a carpet at 0 67 0.
      */
     String wolvesWithBase(int hp) throws IOException {
-        template("clan_2", "hp: " + hp + "\nblocks:\n- 0;1;0;minecraft:stone\n- 1;1;0;minecraft:oak_door[half=lower]\n- 1;2;0;minecraft:oak_door[half=upper]\n- 2;1;0;minecraft:chest\n- 0;2;0;minecraft:white_carpet\n");
+        template("clan_2", "hp: " + hp + "\nblocks:\n- 0;1;0;minecraft:stone\n- 1;1;0;minecraft:oak_door[half=lower]\n- 1;2;0;minecraft:oak_door[half=upper]\n- 2;1;0;minecraft:chest\n- 0;2;0;minecraft:white_carpet\n"
+                + "- -1;1;0;minecraft:oak_door[half=lower]\n- -1;2;0;minecraft:oak_door[half=upper]\n");
         return run("join Alice", "join Bob", "Alice /clan create Wolves", "Alice /clan invite Bob", "Alice /clan base");
     }
 }
