@@ -118,6 +118,11 @@ public class Server {
         PlayerInteractEvent event = new PlayerInteractEvent(p, action, held.getType() == Material.AIR ? null : held, block, hand); pluginManager.callEvent(event); return event;
     }
 
+    private static String describe(ItemStack s) {
+        ItemMeta meta = s.getItemMeta();
+        return s.getType() + " x" + s.getAmount() + (meta.hasDisplayName() ? " " + ChatColor.stripColor(meta.getDisplayName()) : "") + (meta.getLore() != null ? " " + ChatColor.stripColor(meta.getLore().toString()) : "");
+    }
+
     /** Carries out one line of the start's input; a malformed line prints an error and changes nothing more. */
     public void handle(String line) {
         String[] w = line.trim().split("\\s+");
@@ -137,17 +142,14 @@ public class Server {
                 }
                 case "inv" -> {
                     PlayerInventory inventory = player(w[1]).getInventory();
-                    for (int slot = 0; slot <= inventory.getSize(); slot++) {
-                        ItemStack s = slot < inventory.getSize() ? inventory.getItem(slot) : inventory.getItemInOffHand(); if (s == null || s.getType() == Material.AIR) continue;
-                        ItemMeta meta = s.getItemMeta();
-                        out.println((slot < inventory.getSize() ? slot : "off") + " " + s.getType() + " x" + s.getAmount() + (meta.hasDisplayName() ? " " + ChatColor.stripColor(meta.getDisplayName()) : "") + (meta.getLore() != null ? " " + ChatColor.stripColor(meta.getLore().toString()) : ""));
-                    }
+                    for (int slot = 0; slot < inventory.getSize(); slot++) if (inventory.getItem(slot) != null) out.println(slot + " " + describe(inventory.getItem(slot)));
+                    if (inventory.getItemInOffHand().getType() != Material.AIR) out.println("off " + describe(inventory.getItemInOffHand()));
                 }
                 case "click" -> {
                     // As on the server, a right click that the main hand leaves uncancelled goes on to the item in the off hand.
-                    Player p = player(w[1]); Action action = Action.valueOf(w[2].toUpperCase(Locale.ROOT) + "_CLICK_BLOCK"); ItemStack off = p.getInventory().getItemInOffHand();
-                    PlayerInteractEvent event = interact(p, action, p.getInventory().getItemInMainHand(), block(w, 3), EquipmentSlot.HAND);
-                    if (!event.isCancelled() && action == Action.RIGHT_CLICK_BLOCK && off.getType() != Material.AIR) event = interact(p, action, off, block(w, 3), EquipmentSlot.OFF_HAND);
+                    Player p = player(w[1]); Action action = Action.valueOf(w[2].toUpperCase(Locale.ROOT) + "_CLICK_BLOCK"); ItemStack off = p.getInventory().getItemInOffHand(); Block clicked = block(w, 3);
+                    PlayerInteractEvent event = interact(p, action, p.getInventory().getItemInMainHand(), clicked, EquipmentSlot.HAND);
+                    if (!event.isCancelled() && action == Action.RIGHT_CLICK_BLOCK && off.getType() != Material.AIR) event = interact(p, action, off, clicked, EquipmentSlot.OFF_HAND);
                     out.println(event.isCancelled() ? "cancelled" : "not cancelled");
                 }
                 case "break" -> {
