@@ -758,8 +758,7 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
 
                 // The container's contents are cleared before the block is replaced, so packing a
                 // base does not keep or hand back stored items.
-                if (block.getState() instanceof Container) {
-                    Container container = (Container) block.getState();
+                if (block.getState() instanceof Container container) {
                     container.getInventory().clear();
                 }
 
