@@ -574,8 +574,6 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
         // Templates are placed relative to the block above the clicked one.
         Location spawnLoc = clicked.getLocation().add(0, 1, 0);
 
-        int pool = storedPool;
-
         File objFile = new File(getDataFolder() + "/templates", "raid_object.yml");
         if (!objFile.exists()) { player.sendMessage(ChatColor.RED + "Шаблон raid_object.yml не найден!"); return; }
         YamlConfiguration config = YamlConfiguration.loadConfiguration(objFile);
@@ -618,7 +616,7 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
         ActiveRaidObject raidObj = new ActiveRaidObject(); 
         raidObj.center = spawnLoc; 
         raidObj.placerUUID = player.getUniqueId(); 
-        raidObj.remainingDamagePool = pool; 
+        raidObj.remainingDamagePool = storedPool; 
         raidObj.targetClanName = targetClan;
         
         for (String line : blockLines) {
