@@ -358,7 +358,7 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
                 if (!pClan.leader.equals(player.getUniqueId())) { player.sendMessage(ChatColor.RED + "Только лидер может свернуть базу!"); return true; }
                 if (pClan.baseCenter == null) { player.sendMessage(ChatColor.RED + "Ваша база еще не установлена в мире!"); return true; }
                 
-                // [ПРОВЕРКА 1] Запрет сворачивания, если база уже штурмуется
+                // Запрет сворачивания, если база уже штурмуется
                 boolean underAttackNow = false;
                 // Any active drill aimed at this clan blocks packing. Clan names are compared
                 // without regard to case.
@@ -372,7 +372,7 @@ public class RadXClans extends JavaPlugin implements Listener, CommandExecutor {
                     return true;
                 }
 
-                // [ПРОВЕРКА 2] Проверка кулдауна после рейда
+                // Проверка кулдауна после рейда
                 if (packCooldowns.containsKey(pClan.name)) {
                     // For example, 125000 ms left shows as 2 min 5 s.
                     long timeLeft = packCooldowns.get(pClan.name) - System.currentTimeMillis();
